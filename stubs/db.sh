@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Stand-in for the SQL Server: installs PostgreSQL if missing, starts the local cluster, creates the
-# role and database that conf/RGICL_CMS_WS.properties names, and loads the schema. Safe to run twice.
+# Stand-in for the SQL Server: installs and starts PostgreSQL, creates the role and database that
+# conf/RGICL_CMS_WS.properties names, and loads the schema. Safe to run twice.
 set -e
 cd "$(dirname "$0")/.."
 command -v pg_ctlcluster >/dev/null || { apt-get update && DEBIAN_FRONTEND=noninteractive apt-get install -y postgresql; }

@@ -1,8 +1,7 @@
 package OEOM;
 
 /**
- * Plays the workflow process's part: "updateFailure" and its ten values, or "resetOverdueDate" with a
- * process instance and a work step.
+ * Plays the workflow process's part, calling the job that its first argument names.
  */
 public class WorkflowProcess {
 

@@ -52,10 +52,11 @@ public class TraceWorkFlowFailureTest {
 			assertTrue(rs.next());
 			assertEquals("OE_OM_WorkFlow", rs.getString(1));
 			assertTrue(rs.getString(2).matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d:\\d{2,3}"));
-			String[] values = { "Z1", "H1", claim, "2h", "1", "Surveyor", "WI-1", "Manager", "Escalate" };
-			for (int i = 0; i < values.length; i++) {
-				assertEquals(values[i], rs.getString(i + 3));
+			String row = "";
+			for (int i = 3; i <= 11; i++) {
+				row += rs.getString(i) + " ";
 			}
+			assertEquals("Z1 H1 " + claim + " 2h 1 Surveyor WI-1 Manager Escalate ", row);
 			assertTrue(rs.getBoolean(12));
 			assertTrue(rs.next());
 			assertFalse(rs.getBoolean(12));
@@ -83,8 +84,8 @@ public class TraceWorkFlowFailureTest {
 	}
 
 	private File store() throws Exception {
-		return conf("BizLogicStore.properties", "P/S=2026/01/01 10:00:00\nP/S/W1=2026/01/01 10:00:00\n"
-				+ "P/S/W2=2026/01/01 11:00:00\nP/T=2026/01/01 10:00:00\nP/T/W3=2026/01/01 10:00:00\n");
+		String due = "=2026/01/01 10:00:00\n";
+		return conf("BizLogicStore.properties", "P/S" + due + "P/S/W1" + due + "P/S/W2" + due + "P/T" + due + "P/T/W3" + due);
 	}
 
 	@Test
