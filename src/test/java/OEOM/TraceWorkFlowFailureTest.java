@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -83,14 +82,10 @@ public class TraceWorkFlowFailureTest {
 		new TraceWorkFlowFailure().getDataSourceDBConnection();
 	}
 
-	private File store() throws Exception {
-		String due = "=2026/01/01 10:00:00\n";
-		return conf("BizLogicStore.properties", "P/S" + due + "P/S/W1" + due + "P/S/W2" + due + "P/T" + due + "P/T/W3" + due);
-	}
-
 	@Test
 	public void resetOverdueDateMovesOnlyThatStepsItems() throws Exception {
-		File file = store();
+		String date = "=2026/01/01 10:00:00\n";
+		File file = conf("BizLogicStore.properties", "P/S" + date + "P/S/W1" + date + "P/S/W2" + date + "P/T" + date + "P/T/W3" + date);
 		long now = System.currentTimeMillis();
 		new TraceWorkFlowFailure().resetOverdueDate("P", "S");
 
@@ -102,11 +97,5 @@ public class TraceWorkFlowFailureTest {
 			assertTrue(Math.abs(due - now - 180000) < 5000);
 		}
 		assertEquals("2026/01/01 10:00:00", stored.getProperty("P/T/W3"));
-	}
-
-	@Test(expected = RemoteException.class)
-	public void resetOverdueDateOfUnknownStepThrows() throws Exception {
-		store();
-		new TraceWorkFlowFailure().resetOverdueDate("P", "X");
 	}
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for a BizLogic work step instance. The stand-in server keeps its process instances in
- * ${sbm.home}/conf/BizLogicStore.properties, one line each: "pi/ws=due date" for a work step and
- * "pi/ws/wi=due date" for a work item of it, dates as yyyy/MM/dd HH:mm:ss.
+ * Stand-in for a BizLogic work step instance. The stand-in server keeps due dates in
+ * ${sbm.home}/conf/BizLogicStore.properties: "pi/ws=yyyy/MM/dd HH:mm:ss" for a work step and
+ * "pi/ws/wi=..." for each of its work items.
  */
 package com.savvion.sbm.bizlogic.server.svo;
 
