@@ -82,6 +82,13 @@ public class TraceWorkFlowFailure {
 		} catch (Exception e) {
 			logger.error("TraceWorkFlowFailure.getDataSourceDBConnection() ClaimIntimation Exception " + e);
 			throw new RuntimeException("TraceWorkFlowFailure.getDataSourceDBConnection() ClaimIntimation Exception " + e.getMessage());
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		logger.info("TraceWorkFlowFailure.getDataSourceDBConnection() ClaimIntimation Connection " + con);
 		return con;

@@ -63,6 +63,9 @@ public class TraceWorkFlowFailureTest {
 			assertFalse(rs.getBoolean(12));
 			assertFalse(rs.next());
 		}
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(fd.getCanonicalPath().endsWith("WS.properties"));
+		}
 	}
 
 	@Test
