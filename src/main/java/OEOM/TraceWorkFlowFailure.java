@@ -46,11 +46,15 @@ public class TraceWorkFlowFailure {
 	public TraceWorkFlowFailure() {
 		try{
 			propertiesCMSLog  = new Properties();
-			propertiesCMSLog.load(new FileInputStream(CMS_SAVVION_LOG_PROPERTIES));
+			try (FileInputStream in = new FileInputStream(CMS_SAVVION_LOG_PROPERTIES)) {
+				propertiesCMSLog.load(in);
+			}
 			PropertyConfigurator.configure(propertiesCMSLog);
 			
 			props_rgiclcms  = new Properties();
-			props_rgiclcms.load(new FileInputStream(RGICL_CMS_PROPERTIES));
+			try (FileInputStream in = new FileInputStream(RGICL_CMS_PROPERTIES)) {
+				props_rgiclcms.load(in);
+			}
 		} catch (Exception e) {
 			System.out.println("Error while configuring logger for TraceWorkFlowFailure ClaimIntimation Exception "+e);
 			
