@@ -190,34 +190,36 @@ public class TraceWorkFlowFailure {
 		
 		connectToBL();
 		
-		WorkStepInstance workStepInstance = blserver.getWorkStepInstance(blsession, piName, wsName);
+		try {
+			WorkStepInstance workStepInstance = blserver.getWorkStepInstance(blsession, piName, wsName);
 		
-		DateTime time = workStepInstance.getDueDate();
-		time.getCalendar();
+			DateTime time = workStepInstance.getDueDate();
+			time.getCalendar();
 
-		// New due date for every work item of the step: three minutes from now
-		Calendar modifiedTime = Calendar.getInstance();
-		modifiedTime.add(Calendar.MINUTE, 3);
-		DateTime duedate = new DateTime(modifiedTime);
+			// New due date for every work item of the step: three minutes from now
+			Calendar modifiedTime = Calendar.getInstance();
+			modifiedTime.add(Calendar.MINUTE, 3);
+			DateTime duedate = new DateTime(modifiedTime);
 		
 		
-		WorkItemList wli =workStepInstance.getWorkItemList();
-		Vector wiList = (Vector)wli.getList();
+			WorkItemList wli =workStepInstance.getWorkItemList();
+			Vector wiList = (Vector)wli.getList();
 			  
-		for (int i = 0; i < wiList.size(); i++)
-		{
-			WorkItem wi = (WorkItem)wiList.get(i);
-			logger.info("WorKItem "+ wi.getName() +"  "+wi.getDueDate());
+			for (int i = 0; i < wiList.size(); i++)
+			{
+				WorkItem wi = (WorkItem)wiList.get(i);
+				logger.info("WorKItem "+ wi.getName() +"  "+wi.getDueDate());
 				 
-			wi.setDueDate(duedate.getTime());
-			// Saving persists the new date; refresh reloads the item so the next log line shows
-			// the stored value.
-			wi.save();
-			wi.refresh();
-			logger.info("After WorKItem "+ wi.getName()+"  "+wi.getDueDate());
+				wi.setDueDate(duedate.getTime());
+				// Saving persists the new date; refresh reloads the item so the next log line shows
+				// the stored value.
+				wi.save();
+				wi.refresh();
+				logger.info("After WorKItem "+ wi.getName()+"  "+wi.getDueDate());
+			}
+		} finally {
+			blserver.disConnect(blsession);
 		}
-		
-		blserver.disConnect(blsession);
 		
 	}
 	
