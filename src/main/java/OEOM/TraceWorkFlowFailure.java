@@ -224,7 +224,7 @@ public class TraceWorkFlowFailure {
 	}
 	
 	/**
-	 * On failure the error is only logged, and blserver and blsession keep their earlier values.
+	 * On failure the error is logged and thrown, so resetOverdueDate stops before it uses the server.
 	 */
 	private void connectToBL () {
 		
@@ -237,6 +237,7 @@ public class TraceWorkFlowFailure {
 				logger.info("CMS:: Got Connection to BLServer Succesfully");
 			} catch (Exception ex) {
 				logger.error("Exception occurred while trying to connect to BL Server: " + ex.getLocalizedMessage());
+				throw new RuntimeException("Exception occurred while trying to connect to BL Server", ex);
 			}	
 
 			
