@@ -5,7 +5,7 @@ set -e
 cd "$(dirname "$0")/.."
 command -v pg_ctlcluster >/dev/null || { apt-get update && DEBIAN_FRONTEND=noninteractive apt-get install -y postgresql; }
 v=$(ls /etc/postgresql | sort -n | tail -1)
-pg_ctlcluster --skip-systemctl-redirect "$v" main status >/dev/null || pg_ctlcluster --skip-systemctl-redirect "$v" main start
+pg_isready -q || { rm -f /run/postgresql/.s.*; pg_ctlcluster --skip-systemctl-redirect "$v" main start; }
 p() { sed -n "s/^$1=//p" conf/RGICL_CMS_WS.properties; }
 runuser -u postgres -- psql -q -v u="$(p DB_USERNAME)" -v pw="$(p DB_PASSWORD)" -v db="$(p DB_NAME)" <<'SQL'
 SELECT format('CREATE ROLE %I LOGIN PASSWORD %L', :'u', :'pw') WHERE NOT EXISTS (SELECT FROM pg_roles WHERE rolname = :'u') \gexec
